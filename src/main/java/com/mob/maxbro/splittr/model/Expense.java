@@ -16,8 +16,9 @@ public class Expense implements Parcelable {
         private String name;
         private ArrayList<Double> expenseList;
         /**
-         * Null means the total is stale; addMoney and setExpenseList reset it. It is not written
-         * to the parcel, so the first getMoney after unparcelling rebuilds it.
+         * Null means the total is stale; addMoney, setExpenseList and getExpenseList reset it, the
+         * last because callers change the list it returns in place. It is not written to the
+         * parcel, so the first getMoney after unparcelling rebuilds it.
          */
         private BigDecimal cachedTotal = null; // Cache the total
 
@@ -95,6 +96,7 @@ public class Expense implements Parcelable {
         // --- Accessori (Getters and Setters) ---
 
         public ArrayList<Double> getExpenseList() {
+                cachedTotal = null; // The caller may change the list.
                 return expenseList;
         }
 
