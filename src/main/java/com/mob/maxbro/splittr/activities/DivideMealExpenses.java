@@ -42,6 +42,7 @@ import com.mob.maxbro.splittr.model.Person;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.stream.IntStream;
 
@@ -316,9 +317,9 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
         EditText moneyText = editExpenseDialogView.findViewById(R.id.money_add_text);
         nameText.setText(list.get(parentPosition).getName());
         nameText.setEnabled(false);
-        // Shows the single amount being edited with two decimals. The name is locked, so only the
-        // amount can change.
-        moneyText.setText(String.format("%.2f", list.get(parentPosition).getExpenseList().get(childPosition)));
+        // Shows the single amount being edited with two decimals and a dot, so it passes
+        // isMoneyValid when saved again. The name is locked, so only the amount can change.
+        moneyText.setText(String.format(Locale.ROOT, "%.2f", list.get(parentPosition).getExpenseList().get(childPosition)));
 
         ImageButton addFrequentPeople = editExpenseDialogView.findViewById(R.id.add_frequent_people);
         CheckBox saveFrequentPerson = editExpenseDialogView.findViewById(R.id.save_as_frequent_person);
