@@ -2,7 +2,6 @@ package com.mob.maxbro.splittr.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ImageButton;
@@ -79,9 +78,9 @@ public class MainTabbedActivity extends LanguageActivity {
         // With this we get the current position of the fab before changing
         // scroll view it's location
         addExpenseButtonYPosition = -1;
-        // The post runs after onCreate returns, by which time addExpenseButton has been assigned
-        // further down.
-        new Handler().post(new Runnable() {
+        // A view's post runs once the first layout is done, by which time addExpenseButton has
+        // been assigned further down and placed where the layout puts it.
+        mViewPager.post(new Runnable() {
             @Override
             public void run() {
                 addExpenseButtonYPosition = addExpenseButton.getY();
@@ -93,9 +92,9 @@ public class MainTabbedActivity extends LanguageActivity {
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (addExpenseButtonYPosition != -1) {
                     if (position == 0) {
-                        // Y is scaled by the scroll offset. For example, a captured Y of 1200 at
-                        // offset 0.5 gives (1200 + 500) × 0.5 = 850.
-                        addExpenseButton.setY((addExpenseButtonYPosition + 500) * positionOffset);
+                        // The button slides down by up to 500 px with the scroll offset. For
+                        // example, a captured Y of 1200 at offset 0.5 gives 1200 + 500 × 0.5 = 1450.
+                        addExpenseButton.setY(addExpenseButtonYPosition + 500 * positionOffset);
                     } else {
                         // Any page other than 0 pins the button 500 px below its captured
                         // position.
