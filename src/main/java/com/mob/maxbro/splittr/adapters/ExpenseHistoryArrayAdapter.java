@@ -63,12 +63,9 @@ public class ExpenseHistoryArrayAdapter extends ArrayAdapter<Map> {
         // value throws ClassCastException.
         double balance = (double) results.get(position).get(DETAIL_BALANCE);
 
-        // The last row always shows the "the rest" label in place of its stored name.
-        if (position == results.size() - 1) {
-            showNames.setText(context.getResources().getString(R.string.the_rest_no_dots));
-        } else {
-            showNames.setText(name);
-        }
+        // A division's "the rest" row is stored under that label already, so each row shows its
+        // stored name.
+        showNames.setText(name);
 
         // Positive balances show red, zero shows "--" in gray, and negatives show their absolute
         // value in green, so -12.5 reads as 12.5. Only the color tells the sign.
