@@ -77,6 +77,7 @@ public class HelpersTest {
     public void formattingUsesACommaForDecimalsAndDotsForThousands() {
         assertEquals("1.234,50", FormattingHelper.formatNumber(1234.5));
         assertEquals("1.234", FormattingHelper.formatNumber(1234.0));
+        assertEquals("0,50", FormattingHelper.formatNumber(0.5));
         assertEquals("12,50", FormattingHelper.formatNumber(" $12.5 "));
         assertEquals("n/a", FormattingHelper.formatNumber("n/a"));
     }

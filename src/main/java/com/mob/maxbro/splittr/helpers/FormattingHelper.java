@@ -12,10 +12,10 @@ public class FormattingHelper {
 
     static {
         // Separators are forced regardless of the default locale. For example, 1234.5 formats as
-        // "1.234,50" and 1234 as "1.234".
+        // "1.234,50", 1234 as "1.234" and 0.5 as "0,50".
         symbols.setDecimalSeparator(',');
         symbols.setGroupingSeparator('.');
-        decimalFormat = new DecimalFormat("###,###.00");
+        decimalFormat = new DecimalFormat("###,##0.00");
         integerFormat = new DecimalFormat("###,###");
         decimalFormat.setDecimalFormatSymbols(symbols);
         integerFormat.setDecimalFormatSymbols(symbols);
