@@ -55,6 +55,10 @@ public class MealExpensesTest {
         assertEquals("20", text(list.getChildAt(3), R.id.money_list_item));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
 
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("Expand All", text(main, R.id.expand_all));
+        click(main, R.id.expand_all);
+        assertEquals("Collapse All", text(main, R.id.expand_all));
         click(main, R.id.expand_all);
         assertEquals("Expand All", text(main, R.id.expand_all));
         assertFalse(list.isGroupExpanded(0) || list.isGroupExpanded(1));

@@ -128,9 +128,9 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
         customAdapter = new ExpenseArrayAdapter(getActivity(), list);
         expenseList = inflatedView.findViewById(R.id.expense_list);
         expenseList.setAdapter(customAdapter);
-        expenseList.setOnItemClickListener((parent, itemView, itemPosition, itemId) -> {
-            updateExpandAllButton();
-        });
+        // A tap on a group expands or collapses it without reaching an item click listener.
+        expenseList.setOnGroupExpandListener(groupPosition -> updateExpandAllButton());
+        expenseList.setOnGroupCollapseListener(groupPosition -> updateExpandAllButton());
         registerForContextMenu(expenseList);
         // Registers this fragment to receive the OnOperationCalled callbacks implemented below
         // (add, calculate, clear).
