@@ -54,6 +54,18 @@ public class MealExpensesTest {
         contextMenu(list, 5, 1);
         assertEquals("20", text(list.getChildAt(3), R.id.money_list_item));
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(1));
+        contextMenu(list, 3, 0); // edit Bob in AddMealExpense
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        AddMealExpense edit = start(AddMealExpense.class, intent);
+        assertFalse(edit.findViewById(R.id.personName).isEnabled());
+        type(edit, R.id.expenseAmountInline, "5");
+        click(edit, R.id.addExpenseButtonInline);
+        click(edit, R.id.doneButton);
+        returnResult(main, intent, edit);
+        assertEquals("25", text(list.getChildAt(3), R.id.money_list_item));
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        contextMenu(list, 0, 1); // remove Ann
+        assertEquals("Bob", text(list.getChildAt(0), R.id.name_list_item));
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("Expand All", text(main, R.id.expand_all));
