@@ -29,6 +29,14 @@ public class SplitCheckTest {
         return main;
     }
 
+    /** Fills in a check of 100 among 4 with the given tip. */
+    private static void fill(MainTabbedActivity main, int tipOption, int tipField, String tip) {
+        type(main, R.id.check_amount_text, "100");
+        type(main, R.id.people_paying_text, "4");
+        click(main, tipOption);
+        type(main, tipField, tip);
+    }
+
     private static String split(MainTabbedActivity main) {
         click(main, R.id.calculateButton);
         return text(dialog(), R.id.result);
@@ -62,10 +70,7 @@ public class SplitCheckTest {
     @Test
     public void savesTheResultOnceAndSharesIt() {
         MainTabbedActivity main = checkTab();
-        type(main, R.id.check_amount_text, "100");
-        type(main, R.id.people_paying_text, "4");
-        click(main, R.id.tip_amount);
-        type(main, R.id.tip_amount_text, "10");
+        fill(main, R.id.tip_amount, R.id.tip_amount_text, "10");
         split(main);
         click(dialog(), R.id.saveButton);
         assertEquals(main.getString(R.string.history_division_saved), toast());
@@ -89,10 +94,7 @@ public class SplitCheckTest {
     @Test
     public void clearsTheFormAfterConfirming() {
         MainTabbedActivity main = checkTab();
-        type(main, R.id.check_amount_text, "100");
-        type(main, R.id.people_paying_text, "4");
-        click(main, R.id.tip_percentage);
-        type(main, R.id.tip_percentage_text, "15");
+        fill(main, R.id.tip_percentage, R.id.tip_percentage_text, "15");
         click(main, R.id.clearButton);
         answer(2);
         assertEquals("100", text(main, R.id.check_amount_text));
