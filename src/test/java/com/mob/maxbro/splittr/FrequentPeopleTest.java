@@ -2,7 +2,7 @@ package com.mob.maxbro.splittr;
 
 import static com.mob.maxbro.splittr.Screens.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,7 +77,7 @@ public class FrequentPeopleTest {
         click(add, R.id.save_as_frequent_person);
         click(add, R.id.doneButton);
         assertEquals(add.getString(R.string.person_saved), toast());
-        assertEquals(true, add.isFinishing());
+        assertTrue(add.isFinishing());
 
         PersonDAO dao = new PersonDAO(add);
         dao.open();
@@ -86,6 +86,6 @@ public class FrequentPeopleTest {
         AddMealExpense again = start(AddMealExpense.class, new Intent().putExtra("name", ""));
         assertEquals("Carl", offered(again, 0));
         click(again, R.id.add_frequent_people);
-        assertEquals(true, ((AutoCompleteTextView) again.findViewById(R.id.personName)).isPopupShowing());
+        assertTrue(((AutoCompleteTextView) again.findViewById(R.id.personName)).isPopupShowing());
     }
 }
