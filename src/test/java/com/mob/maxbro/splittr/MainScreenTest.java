@@ -24,6 +24,7 @@ import com.mob.maxbro.splittr.activities.SplashScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -68,6 +69,14 @@ public class MainScreenTest {
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() / 2f);
         assertEquals(place + 250, main.findViewById(R.id.add_expense_button).getY(), 5);
+    }
+
+    @Test
+    public void buttonsActOnTheTabsShownAfterTheScreenIsRecreated() {
+        MainTabbedActivity main = Robolectric.buildActivity(MainTabbedActivity.class).setup().recreate().get();
+        idle();
+        click(main, R.id.calculateButton);
+        assertEquals(main.getString(R.string.divide_meal_expenses_error), toast());
     }
 
     @Test

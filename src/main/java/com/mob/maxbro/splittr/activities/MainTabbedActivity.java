@@ -47,9 +47,14 @@ public class MainTabbedActivity extends LanguageActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_tabbed);
 
-        // These instances are created once and handed out by SectionsPagerAdapter.getItem.
+        // These instances are created once and handed out by SectionsPagerAdapter.getItem. When the
+        // screen is recreated, the pager shows the fragments restored by the fragment manager.
         divideMealExpenses = new DivideMealExpenses();
         splitCheck = new SplitCheck();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DivideMealExpenses) divideMealExpenses = (OperationFragment) fragment;
+            if (fragment instanceof SplitCheck) splitCheck = (OperationFragment) fragment;
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
