@@ -51,12 +51,19 @@ public class SplitCheckTest {
         type(main, R.id.people_paying_text, "0");
         click(main, R.id.calculateButton);
         assertEquals(main.getString(R.string.people_paying_zero_error), toast());
-
+        type(main, R.id.check_amount_text, ".");
         type(main, R.id.people_paying_text, "4");
+        click(main, R.id.calculateButton);
+        assertEquals(main.getString(R.string.split_check_error), toast());
+
+        type(main, R.id.check_amount_text, "100");
         assertEquals("$ 25", split(main));
         click(dialog(), R.id.close);
         click(main, R.id.tip_amount);
         assertFalse(((RadioButton) main.findViewById(R.id.no_tip)).isChecked());
+        click(main, R.id.calculateButton);
+        assertEquals(main.getString(R.string.split_check_error), toast());
+        type(main, R.id.tip_amount_text, ".");
         click(main, R.id.calculateButton);
         assertEquals(main.getString(R.string.split_check_error), toast());
         type(main, R.id.tip_amount_text, "10");

@@ -125,10 +125,10 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
         final String tipAmountString = ((EditText) inflatedView.findViewById(R.id.tip_amount_text)).getText().toString();
         final String tipPercentageString = ((EditText) inflatedView.findViewById(R.id.tip_percentage_text)).getText().toString();
 
-        // The tip field is required only for the selected tip mode.
-        if (checkAmountString.equals("") || peoplePayingString.equals("")
-                || (((RadioButton) inflatedView.findViewById(R.id.tip_amount)).isChecked() && tipAmountString.equals(""))
-                || (((RadioButton) inflatedView.findViewById(R.id.tip_percentage)).isChecked() && tipPercentageString.equals(""))) {
+        // The tip field is required only for the selected tip mode. A lone "." is no number.
+        if (checkAmountString.equals("") || checkAmountString.equals(".") || peoplePayingString.equals("")
+                || (((RadioButton) inflatedView.findViewById(R.id.tip_amount)).isChecked() && (tipAmountString.equals("") || tipAmountString.equals(".")))
+                || (((RadioButton) inflatedView.findViewById(R.id.tip_percentage)).isChecked() && (tipPercentageString.equals("") || tipPercentageString.equals(".")))) {
             hideKeyboard();
             ToastHelper.showToast(getActivity(), getResources().getString(R.string.split_check_error));
         } else if (Integer.parseInt(peoplePayingString) == 0) {
