@@ -136,6 +136,13 @@ public class MealExpensesTest {
         click(main, R.id.add_people);
         click(main, R.id.calculateButton);
         assertEquals(main.getString(R.string.divide_meal_expenses_error_2), toast());
+        type(main, R.id.people_amount_text, "12");
+        click(main, R.id.people_amount_text);
+        type(main, R.id.people_amount_text, "1"); // one digit deleted
+        assertEquals("1", text(main, R.id.people_amount_text));
+        click(main, R.id.people_amount_text);
+        type(main, R.id.people_amount_text, "");
+        assertEquals("0", text(main, R.id.people_amount_text));
     }
 
     @Test

@@ -215,7 +215,8 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
                     peopleAmountText.setText(s.toString().replaceFirst("0", ""));
                 } else if (!textToDelete.isEmpty()) {
                     int index = s.toString().indexOf(textToDelete);
-                    String substring = s.toString().substring(index + textToDelete.length());
+                    // Text that no longer holds the remembered value (a digit or all deleted) stays.
+                    String substring = index == -1 ? s.toString() : s.toString().substring(index + textToDelete.length());
                     textToDelete = "";
                     peopleAmountText.setText(substring);
                 } else if (s.length() == 0) {
