@@ -32,6 +32,13 @@ public class SplashScreenActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recreated splash posts its own launch, so this instance's one is dropped.
+        handler.removeCallbacks(runnable);
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         // Drops the pending launch so leaving with Back does not open the main screen later.
