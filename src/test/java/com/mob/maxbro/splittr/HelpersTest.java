@@ -11,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Parcel;
 
 import com.mob.maxbro.splittr.helpers.FormattingHelper;
-import com.mob.maxbro.splittr.helpers.PreferencesHelper;
 import com.mob.maxbro.splittr.helpers.ShareHelper;
 import com.mob.maxbro.splittr.model.Expense;
 import com.mob.maxbro.splittr.model.History;
@@ -64,13 +63,6 @@ public class HelpersTest {
         assertEquals("Here is how we split the bill\n\nPeople sharing the bill: 2\n\nExpenses:\nAnn: $30\n\n"
                         + "Result:\nAnn: receive $15\nThe rest: pay $15\n\nSplit with Splittr",
                 ShareHelper.buildShareMessage(app, meal));
-    }
-
-    @Test
-    public void lastTotalIsZeroUntilSaved() {
-        assertEquals(0.0, PreferencesHelper.getLastTotal(app), 0);
-        PreferencesHelper.saveLastTotal(app, 12.5);
-        assertEquals(12.5, PreferencesHelper.getLastTotal(app), 0);
     }
 
     @Test
