@@ -75,7 +75,7 @@ public class DivideMealExpensesResultActivity extends OnBackActivity {
                 newHistory.setExpenses((ArrayList<Double>) resultsList.get(4));
                 // HistoryDetailActivity shows every type other than "check" with the meal-expense
                 // layout.
-                newHistory.setType("mealExpense");
+                newHistory.setType(History.HISTORY_TYPE_MEAL_EXPENSE);
                 newHistory.setDate(new Date());
                 historyDao.open();
                 historyDao.createHistory(newHistory);

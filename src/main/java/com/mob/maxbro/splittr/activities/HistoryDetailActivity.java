@@ -40,7 +40,7 @@ public class HistoryDetailActivity extends OnBackActivity {
 
         // Only "check" gets the split-check layout. Every other type, including "mealExpense",
         // falls to the else branch.
-        if (history.getType().equals("check")) {
+        if (history.getType().equals(History.HISTORY_TYPE_CHECK)) {
             setContentView(R.layout.activity_history_detail_check);
             getSupportActionBar().setTitle(getResources().getString(R.string.history_check));
 

@@ -71,7 +71,7 @@ public class MainTabbedActivity extends LanguageActivity {
         String select = PreferencesHelper.getSelectedPage(getApplicationContext());
 
         // Any stored value other than PAGE_DIVIDE_MEAL_EXPENSES opens the split-check tab.
-        if (select.equals("PAGE_DIVIDE_MEAL_EXPENSES")) {
+        if (select.equals(PreferencesHelper.PAGE_DIVIDE_MEAL_EXPENSES)) {
             mViewPager.setCurrentItem(0);
             currentFragment = divideMealExpenses;
         } else {
@@ -115,11 +115,11 @@ public class MainTabbedActivity extends LanguageActivity {
                     // addFrequentPeopleMenuItem is assigned in onCreateOptionsMenu.
                     addFrequentPeopleMenuItem.setVisible(true);
                     // The tab is persisted so the next launch reopens it.
-                    PreferencesHelper.setSelectedPage(getApplicationContext(), "PAGE_DIVIDE_MEAL_EXPENSES");
+                    PreferencesHelper.setSelectedPage(getApplicationContext(), PreferencesHelper.PAGE_DIVIDE_MEAL_EXPENSES);
                 } else {
                     currentFragment = splitCheck;
                     addFrequentPeopleMenuItem.setVisible(false);
-                    PreferencesHelper.setSelectedPage(getApplicationContext(), "PAGE_SPLIT_CHECK");
+                    PreferencesHelper.setSelectedPage(getApplicationContext(), PreferencesHelper.PAGE_SPLIT_CHECK);
                 }
             }
 
@@ -153,7 +153,7 @@ public class MainTabbedActivity extends LanguageActivity {
 
         String select = PreferencesHelper.getSelectedPage(getApplicationContext());
         // This compares against PAGE_SPLIT_CHECK, while onCreate tests PAGE_DIVIDE_MEAL_EXPENSES.
-        if (select.equals("PAGE_SPLIT_CHECK")) {
+        if (select.equals(PreferencesHelper.PAGE_SPLIT_CHECK)) {
             addFrequentPeopleMenuItem.setVisible(false);
         }
         return true;

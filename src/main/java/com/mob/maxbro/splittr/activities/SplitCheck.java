@@ -219,7 +219,7 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
                         ArrayList<Double> balance = new ArrayList<>();
                         balance.add(eachPerson);
                         history.setBalance(balance);
-                        history.setType("check");
+                        history.setType(History.HISTORY_TYPE_CHECK);
                         history.setDate(new Date());
                         historyDAO.open();
                         historyDAO.createHistory(history);

@@ -46,7 +46,7 @@ public class HistoryArrayAdapter extends ArrayAdapter<History> {
 
         // Only the exact type "check" gets the receipt label and icon. Every other value is shown
         // as meal expenses, and a null type throws NullPointerException.
-        if (histories.get(position).getType().equals("check")) {
+        if (histories.get(position).getType().equals(History.HISTORY_TYPE_CHECK)) {
             total.
                     setText(context.getResources().getString(R.string.history_check) + ": $"
                             + FormattingHelper.formatNumber(histories.get(position).getTotal()));

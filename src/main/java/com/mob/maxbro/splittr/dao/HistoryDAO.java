@@ -71,7 +71,7 @@ public class HistoryDAO {
 
         // Only "check" rows keep tip fields. Other types store empty tip text, 0 total plus tip
         // and the names joined by commas, so a name containing a comma reads back as two names.
-        if (history.getType().equals("check")) {
+        if (history.getType().equals(History.HISTORY_TYPE_CHECK)) {
             values.put(SQLiteHelper.DBHistory.COLUMN_HISTORY_TIP_TEXT, history.getTipText());
             values.put(SQLiteHelper.DBHistory.COLUMN_HISTORY_TOTAL_PLUS_TIP, history.getTotalPlusTip());
             values.put(SQLiteHelper.DBHistory.COLUMN_HISTORY_NAMES, "");
@@ -122,7 +122,7 @@ public class HistoryDAO {
         history.setTotal(cursor.getDouble(2));
 
         // If it's a check
-        if (cursor.getString(8).equals("check")) {
+        if (cursor.getString(8).equals(History.HISTORY_TYPE_CHECK)) {
             history.setTipText(cursor.getString(3));
             history.setTotalPlusTip(cursor.getFloat(4));
             history.setNames(null);

@@ -52,13 +52,12 @@ public class PreferencesHelper {
     }
 
     public static String getSelectedLanguage(Context context) {
-        // Mode 0 is the same as Context.MODE_PRIVATE.
-        SharedPreferences shared = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+        SharedPreferences shared = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         return shared.getString(SELECTED_LANGUAGE, DEFAULT_LANGUAGE);
     }
 
     public static void setSelectedLanguage(Context context, String language) {
-        SharedPreferences shared = context.getSharedPreferences(SHARED_PREFS_NAME, 0);
+        SharedPreferences shared = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
         editor.putString(SELECTED_LANGUAGE, language);
         editor.apply();

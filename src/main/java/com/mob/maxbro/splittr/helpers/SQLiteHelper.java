@@ -33,7 +33,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
     // Create Tables
     private static final String CREATE_PERSONS =
             "CREATE TABLE " + DBPersons.PERSONS + " (" +
-                    DBPersons.ID + " INTEGER" + " PRIMARY KEY AUTOINCREMENT" + COMMA_SEP +
+                    DBPersons.ID + INTEGER_TYPE + " PRIMARY KEY AUTOINCREMENT" + COMMA_SEP +
                     DBPersons.COLUMN_PERSONS_NAME + TEXT_TYPE +
                     ")";
 
@@ -43,7 +43,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
      */
     private static final String CREATE_HISTORY =
             "CREATE TABLE " + DBHistory.HISTORY + " (" +
-                    DBHistory.ID + " INTEGER" + " PRIMARY KEY AUTOINCREMENT" + COMMA_SEP +
+                    DBHistory.ID + INTEGER_TYPE + " PRIMARY KEY AUTOINCREMENT" + COMMA_SEP +
                     DBHistory.COLUMN_HISTORY_PEOPLE + INTEGER_TYPE + COMMA_SEP +
                     DBHistory.COLUMN_HISTORY_TOTAL + REAL_TYPE + COMMA_SEP +
                     DBHistory.COLUMN_HISTORY_TIP_TEXT + TEXT_TYPE + COMMA_SEP +

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.mob.maxbro.splittr.R;
+import com.mob.maxbro.splittr.activities.SplitCheck;
 import com.mob.maxbro.splittr.model.History;
 
 import java.util.ArrayList;
@@ -64,7 +65,7 @@ public class ShareHelper {
                 .append("\n\n");
 
         // Body
-        if (history.getType().equals("check")) {
+        if (history.getType().equals(History.HISTORY_TYPE_CHECK)) {
             // Split Check
             sharingMessage.append(context.getString(R.string.split_check_people_paying))
                     .append(": ").append(history.getPeople()).append("\n\n");
@@ -72,8 +73,8 @@ public class ShareHelper {
             sharingMessage.append(context.getString(R.string.split_check_check_amount))
                     .append(": $").append(FormattingHelper.formatNumber(history.getTotal())).append("\n");
 
-            // "noTip" marks a check without a tip; the tip line is then left out.
-            if (!history.getTipText().equals("noTip")) {
+            // SplitCheck.NO_TIP marks a check without a tip; the tip line is then left out.
+            if (!history.getTipText().equals(SplitCheck.NO_TIP)) {
                 sharingMessage.append(context.getString(R.string.tip))
                         .append(": ").append(history.getTipText()).append("\n");
             }
