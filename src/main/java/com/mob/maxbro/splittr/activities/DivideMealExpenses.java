@@ -237,7 +237,7 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
                     if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent data = result.getData();
                         if (data != null) {
-                            Expense expense = (Expense) data.getParcelableExtra("personExpense");
+                            Expense expense = data.getParcelableExtra("personExpense");
                             // An empty anotherExpenseName means a new entry. If a person with the
                             // same name already exists, the returned amounts are appended to that
                             // person's group, so one name never appears twice in the list.
@@ -676,8 +676,7 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
         loadingDialog.setCancelable(false);
 
         TextView textView = dialogView.findViewById(R.id.loading_description);
-        String text = "Sending Audio...";
-        textView.setText(text);
+        textView.setText("Sending Audio...");
     }
 
     private void displayProgressBar(boolean display) {

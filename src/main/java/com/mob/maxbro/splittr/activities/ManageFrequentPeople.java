@@ -176,7 +176,6 @@ public class ManageFrequentPeople extends OnBackActivity {
         final EditText addPersonText = editPersonPopupView.findViewById(R.id.name_add_text);
         addPersonText.setText(personStringArrayList.get(position));
         dialogBuilder.setView(editPersonPopupView);
-        dialogBuilder.create();
 
         final AlertDialog dialog = dialogBuilder.create();
         Button editButton = editPersonPopupView.findViewById(R.id.add);

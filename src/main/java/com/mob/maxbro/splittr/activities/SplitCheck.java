@@ -255,13 +255,12 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
      * is assumed non-zero.
      */
     private float doMath(float totalBill, int numParticipant) {
-        float totalPlusTip, checkPrice;
+        float totalPlusTip;
         float result;
         if (((RadioButton) inflatedView.findViewById(R.id.tip_amount)).isChecked()) {
             float tipAmount = Float.parseFloat(((EditText) inflatedView.findViewById(R.id.tip_amount_text)).getText().toString());
             totalPlusTip = totalBill + (tipAmount);//Add the tip to the bill total
-            checkPrice = (totalPlusTip / Float.parseFloat(String.valueOf(numParticipant)));
-            result = checkPrice;
+            result = totalPlusTip / numParticipant;
             this.totalPlusTip = totalPlusTip;
 
         } else if (((RadioButton) inflatedView.findViewById(R.id.tip_percentage)).isChecked()) {
@@ -270,11 +269,10 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
             //Adds the tip to the billtotal
             totalPlusTip = totalBill + ((tipPercentage / 100) * totalBill);//total x the percentage of tip
 
-            checkPrice = (totalPlusTip / Float.parseFloat(String.valueOf(numParticipant)));
-            result = checkPrice;
+            result = totalPlusTip / numParticipant;
             this.totalPlusTip = totalPlusTip;
         } else {
-            result = totalBill / Float.parseFloat(String.valueOf(numParticipant));
+            result = totalBill / numParticipant;
             this.totalPlusTip = totalBill;
         }
         return result;

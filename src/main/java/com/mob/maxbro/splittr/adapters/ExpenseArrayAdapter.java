@@ -89,7 +89,7 @@ public class ExpenseArrayAdapter extends BaseExpandableListAdapter {
             detailContainer.setLayoutParams(params);
         }
 
-        TextView txtMoneyItem = (TextView) convertView
+        TextView txtMoneyItem = convertView
                 .findViewById(R.id.money_item);
 
         txtMoneyItem.setText(FormattingHelper.formatNumber(childText));
@@ -139,7 +139,7 @@ public class ExpenseArrayAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.expense_list_group, null);
         }
 
-        ImageView arrow = (ImageView) convertView
+        ImageView arrow = convertView
                 .findViewById(R.id.arrow);
 
         // The arrow is set on every bind, so a recycled view never keeps the arrow of another
@@ -151,9 +151,9 @@ public class ExpenseArrayAdapter extends BaseExpandableListAdapter {
 
         }
 
-        TextView txtNameListItem = (TextView) convertView
+        TextView txtNameListItem = convertView
                 .findViewById(R.id.name_list_item);
-        TextView txtMoneyListItem = (TextView) convertView
+        TextView txtMoneyListItem = convertView
                 .findViewById(R.id.money_list_item);
 
         txtNameListItem.setText(expenseTitle.getName());

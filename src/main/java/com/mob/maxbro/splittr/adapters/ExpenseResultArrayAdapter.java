@@ -41,21 +41,21 @@ public class ExpenseResultArrayAdapter extends ArrayAdapter<String> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.expense_result_list_item, parent, false);
         }
 
-        TextView showNames = (TextView) convertView
+        TextView showNames = convertView
                 .findViewById(R.id.name_list_item);
 
-        ImageView dollarIcon = (ImageView) convertView
+        ImageView dollarIcon = convertView
                 .findViewById(R.id.dollar_icon);
 
-        TextView showBalance = (TextView) convertView
+        TextView showBalance = convertView
                 .findViewById(R.id.money_list_item);
 
-        ImageView left_decoration = (ImageView) convertView
+        ImageView left_decoration = convertView
                 .findViewById(R.id.left_decoration);
 
         showNames.setText(((ArrayList<String>) results.get(0)).get(position));
 
-        double balance = (double) ((ArrayList<Double>) results.get(3)).get(position);
+        double balance = ((ArrayList<Double>) results.get(3)).get(position);
         // Every branch shows the absolute amount, so -8.4 displays as 8.4. The sign plays no part
         // in the color.
         if (balance > 0) {

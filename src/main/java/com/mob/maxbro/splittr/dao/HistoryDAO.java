@@ -136,8 +136,8 @@ public class HistoryDAO {
         Gson gson = new Gson();
         // The TypeToken keeps the element type, so Gson builds an ArrayList of Double.
         Type type = new TypeToken<ArrayList<Double>>() {}.getType();
-        history.setBalance( (ArrayList<Double>) gson.fromJson(cursor.getString(6), type));
-        history.setExpenses((ArrayList<Double>) gson.fromJson(cursor.getString(7), type));
+        history.setBalance(gson.fromJson(cursor.getString(6), type));
+        history.setExpenses(gson.fromJson(cursor.getString(7), type));
         history.setType(cursor.getString(8));
         history.setDate(new Date(Long.valueOf(cursor.getString(9))));
         return history;
