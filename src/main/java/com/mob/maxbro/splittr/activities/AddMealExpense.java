@@ -181,14 +181,14 @@ public class AddMealExpense extends OnBackActivity {
                 } else if (expenseList.size() == 0) {
                     // Choosing yes returns the person with no expenses; choosing no keeps the
                     // activity open.
-                    AlertDialog.Builder alertDGD = new AlertDialog.Builder(AddMealExpense.this);
-                    alertDGD.setMessage(getResources().getString(R.string.add_person_no_expense_confirm));
-                    alertDGD.setPositiveButton(getResources().getString(R.string.yes),
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(AddMealExpense.this);
+                    dialogBuilder.setMessage(getResources().getString(R.string.add_person_no_expense_confirm));
+                    dialogBuilder.setPositiveButton(getResources().getString(R.string.yes),
                             (dialog, which) -> {
                                 addExpenseAndFinish(personDAO, personNameView, personName);
                             });
-                    alertDGD.setNegativeButton(getResources().getString(R.string.no), null);
-                    alertDGD.show();
+                    dialogBuilder.setNegativeButton(getResources().getString(R.string.no), null);
+                    dialogBuilder.show();
                 } else {
                     addExpenseAndFinish(personDAO, personNameView, personName);
                 }

@@ -70,7 +70,7 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
     String shareMessage = "";
     String[] personStringArray;
     ArrayList<Person> personArrayList;
-    public String anotherExpenseName = "";
+    public String editedExpenseName = "";
     String textToDelete = "";
     Button expandAllButton;
     Boolean allGroupsExpanded;
@@ -138,7 +138,7 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
 
         expandAllButton = inflatedView.findViewById(R.id.expand_all);
         // Toggles every group and flips the label to offer the opposite action next.
-        expandAllButton.setOnClickListener(executedOnce -> {
+        expandAllButton.setOnClickListener(v -> {
             if (allGroupsExpanded) {
                 allGroupsExpanded = false;
                 expandAllButton.setText("Expand All");
@@ -238,10 +238,10 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
                         Intent data = result.getData();
                         if (data != null) {
                             Expense expense = data.getParcelableExtra("personExpense");
-                            // An empty anotherExpenseName means a new entry. If a person with the
+                            // An empty editedExpenseName means a new entry. If a person with the
                             // same name already exists, the returned amounts are appended to that
                             // person's group, so one name never appears twice in the list.
-                            if (anotherExpenseName.isEmpty()) {
+                            if (editedExpenseName.isEmpty()) {
                                 boolean nameExists = false;
                                 for (Expense existingExpense : list) {
                                     if (Objects.equals(existingExpense.getName(), expense.getName())) {
@@ -257,12 +257,12 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
                                 // Edit mode. Finds the first entry whose name matches the one
                                 // being edited and replaces it in place, which keeps its position
                                 // in the list.
-                                int index = IntStream.range(0, list.size()).filter(i -> list.get(i).getName().equals(anotherExpenseName)).findFirst().orElse(-1);
+                                int index = IntStream.range(0, list.size()).filter(i -> list.get(i).getName().equals(editedExpenseName)).findFirst().orElse(-1);
 
                                 list.set(index, expense);
                                 // Reset only after the replacement, so the next result is treated
                                 // as a new entry.
-                                anotherExpenseName = "";
+                                editedExpenseName = "";
                             }
                             customAdapter.notifyDataSetChanged();
                             noExpensesText.setVisibility(View.GONE);
@@ -297,9 +297,9 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
         Intent addExpenseIntent = new Intent(getActivity(), AddMealExpense.class);
         // An empty name opens the screen for a new entry. For an edit, the matching expense is
         // also passed so its amounts can be shown.
-        addExpenseIntent.putExtra("name", anotherExpenseName);
+        addExpenseIntent.putExtra("name", editedExpenseName);
         for (Expense expense : list) {
-            if (Objects.equals(expense.getName(), anotherExpenseName)) {
+            if (Objects.equals(expense.getName(), editedExpenseName)) {
                 addExpenseIntent.putExtra("expense", expense);
                 break;
             }
@@ -584,7 +584,7 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
             if (list.size() == 0)
                 noExpensesText.setVisibility(View.VISIBLE);
         } else if (item.getItemId() == 0) { // Edit expense (group)
-            anotherExpenseName = list.get(expenseListItemPosition).getName();
+            editedExpenseName = list.get(expenseListItemPosition).getName();
             showAddExpenseView();
         } else if (item.getItemId() == 3) { // Remove expense (child)
             list.get(groupPosition).getExpenseList().remove(childPosition);
@@ -601,11 +601,11 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
     }
 
 
-    private void hideKeyboard(View window1, View window2) {
+    private void hideKeyboard(View view1, View view2) {
         // Hiding keyboard when the method is called
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(window1.getWindowToken(), 0);
-        imm.hideSoftInputFromWindow(window2.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
     }
 
     private void hideKeyboard() {
@@ -621,7 +621,7 @@ public class DivideMealExpenses extends OperationFragment implements OperationFr
     public void onAddExpense() {
         // Clears the edit target so the returned expense is added or merged by name, not swapped
         // into an existing slot.
-        anotherExpenseName = "";
+        editedExpenseName = "";
         showAddExpenseView();
     }
 

@@ -40,11 +40,11 @@ public class DivideMealExpensesResultActivity extends OnBackActivity {
         setContentView(R.layout.activity_divide_meal_expenses_results);
         getSupportActionBar().setTitle(LanguageHelper.wrapContext(this).getString(R.string.result));
 
-        Intent index = getIntent();
+        Intent intent = getIntent();
         // RESULT_LIST is read by position: 0 names, 3 balances, 4 expenses, 5 people count
         // (Integer), 6 total (Double), 7 text to share. A slot holding another type throws
         // ClassCastException at its cast.
-        resultsList = (ArrayList) index.getSerializableExtra("RESULT_LIST");
+        resultsList = (ArrayList) intent.getSerializableExtra("RESULT_LIST");
         resultMessage = (String) resultsList.get(7);
 
         ListView resultListView = findViewById(R.id.result_list_view);

@@ -154,10 +154,10 @@ public class HistoryActivity extends OnBackActivity {
                     getResources().getString(R.string.yes),
                     (dialogInterface, i) -> {
                         // Delete all the history data from the DB
-                        HistoryDAO historyDAO1 = new HistoryDAO(getApplicationContext());
-                        historyDAO1.open();
-                        historyDAO1.deleteAllHistories();
-                        historyDAO1.close();
+                        HistoryDAO historyDAO = new HistoryDAO(getApplicationContext());
+                        historyDAO.open();
+                        historyDAO.deleteAllHistories();
+                        historyDAO.close();
                         this.histories.clear();
                         this.historyArrayAdapter.notifyDataSetChanged();
                         // The empty layout replaces the list layout, so the old ListView is no

@@ -140,13 +140,13 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
             checkAmount = Float.parseFloat(checkAmountString);
             peoplePaying = Integer.parseInt(peoplePayingString);
 
-            // Must run before calculatePrice, which reads eachPerson. It also sets totalPlusTip
+            // Must run before createResultView, which reads eachPerson. It also sets totalPlusTip
             // for saving.
             eachPerson = doMath(checkAmount, peoplePaying);
             // each new result starts unsaved
             alreadySaved = false;
 
-            final View resultSplitCheckPopupView = calculatePrice();
+            final View resultSplitCheckPopupView = createResultView();
             // Cleared so an earlier result is not carried into this message.
             shareMessage = "";
 
@@ -174,7 +174,7 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
 
             dialogBuilder.setView(getActivity().getLayoutInflater().inflate(R.layout.custom_split_check_results, null));
             // This second setView replaces the first, so the dialog shows the view built by
-            // calculatePrice.
+            // createResultView.
             dialogBuilder.setView(resultSplitCheckPopupView);
             final AlertDialog dialog = dialogBuilder.create();
 
@@ -240,7 +240,7 @@ public class SplitCheck extends OperationFragment implements OperationFragment.O
     /**
      * Builds the result view showing eachPerson, so eachPerson must already be computed.
      */
-    private View calculatePrice() {
+    private View createResultView() {
         //INIT LAYOUT AND SET TEXT
         LayoutInflater li = getActivity().getLayoutInflater();
         View dialogView = li.inflate(R.layout.custom_split_check_results, null);
